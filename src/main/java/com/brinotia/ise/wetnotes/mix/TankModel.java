@@ -1,0 +1,102 @@
+package com.brinotia.ise.wetnotes.mix;
+
+import com.brinotia.ise.wetnotes.WetNotes;
+
+import de.protogerakis.realgas.Real_Gas;
+
+import java.beans.PropertyChangeEvent;
+import java.beans.PropertyChangeListener;
+import java.util.Arrays;
+import java.util.Hashtable;
+import java.util.List;
+
+public class TankModel extends GasModel implements PropertyChangeListener, Cloneable {
+
+	public static final String PROPERTY_VOLUME = "volume";
+    public static final String PROPERTY_AMOUNT = "prop_amount";
+    public static final String PROPERTY_MASSE = "prop_masse";
+	public static final String PROPERTY_WORKING_PRESSURE = "prop_working_pressure";
+
+	public static final double STANDARD_WORKING_PRESSURE_3000PSI_BARS = 206.8427184000002;
+
+	private double amount_mol;
+	private double mass_kg;
+	protected double volume_dm3 = 0.0d;
+
+	protected double working_pressure_bar = STANDARD_WORKING_PRESSURE_3000PSI_BARS;
+
+	public static TankModel addGasAmount(TankModel sourceTank, GasModel addingGas, double addingGasAmount_mol) {
+		TankModel tank = sourceTank.clone();
+
+        double tankAmountHe = tank.getAmount_mol() * tank.getFiHe();
+        double tankAmountO2 = tank.getAmount_mol() * tank.getFiO2();
+        
+        double addingGasAmountHe = addingGasAmount_mol * addingGas.getFiHe();
+        double addingGasAmountO2 = addingGasAmount_mol * addingGas.getFiO2();
+        double cummulatedAmount_mol = tank.getAmount_mol() + addingGasAmount_mol;
+        
+        double newFiO2 = 0d;
+        double newFiHe = 0d;
+        if(cummulatedAmount_mol > 0d) {
+            newFiO2 = (addingGasAmountO2 + tankAmountO2) / cummulatedAmount_mol;
+            newFiHe = (addingGasAmountHe + tankAmountHe) / cummulatedAmount_mol;
+        }
+
+        tank.setFiO2(newFiO2);
+        tank.setFiHe(newFiHe);
+
+        double newP_Pa = computePressure_Pa(tank, cummulatedAmount_mol);
+        tank.setP_Pa(newP_Pa);
+
+        return tank;
+    }
+
+	public TankModel addGas(GasModel addingGas, double addingGasAmount_mol) {
+        double tankAmountHe = getAmount_mol() * getFiHe();
+        double tankAmountO2 = getAmount_mol() * getFiO2();
+        
+        double addingGasAmountHe = addingGasAmount_mol * addingGas.getFiHe();
+        double addingGasAmountO2 = addingGasAmount_mol * addingGas.getFiO2();
+        double cummulatedAmount_mol = getAmount_mol() + addingGasAmount_mol;
+        
+        double newFiO2 = 0d;
+        double newFiHe = 0d;
+        if(cummulatedAmount_mol > 0d) {
+            newFiO2 = (addingGasAmountO2 + tankAmountO2) / cummulatedAmount_mol;
+            newFiHe = (addingGasAmountHe + tankAmountHe) / cummulatedAmount_mol;
+        }
+
+        this.setFiO2(newFiO2);
+        this.setFiHe(newFiHe);
+
+        double newP_Pa = computePressure_Pa(this, cummulatedAmount_mol);
+        this.setP_Pa(newP_Pa);
+
+		return this;
+	}
+
+	public TankModel dropGas(double amountOfDroppingGas){
+        double amountInTank = getAmount_mol();
+        amountInTank -= amountOfDroppingGas;
+        if (amountInTank<0){
+        	amountInTank=0;
+        }
+        double newP_Pa = computePressure_Pa(this, amountInTank);
+        this.setP_Pa(newP_Pa);
+        return this;
+    }
+	
+	public static double computePressure_Pa(TankModel sourceTank, double gasAmountInTank) {
+        double p=0.0d;
+        if (gasAmountInTank<=0) {
+            return p;
+        }
+        
+        p = Real_Gas.p_Pa(sourceTank.getVolume_dm3()/1000.0, gasAmountInTank, getT_K(), sourceTank.eval_a(), sourceTank.eval_b());
+        
+        return p;
+    }
+
+
+	public static double computP4AmountOfRealGasPlaceholder() { throw new UnsupportedOperationException(); }
+}
