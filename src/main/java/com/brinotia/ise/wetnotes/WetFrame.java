@@ -194,6 +194,8 @@ public class WetFrame extends JFrame implements ChangeListener {
 		jTabbedPane.addTab(WetNotes.getTranslation("gas.blending"), new JScrollPane(blendingPanel, JScrollPane.VERTICAL_SCROLLBAR_AS_NEEDED,
 				JScrollPane.HORIZONTAL_SCROLLBAR_AS_NEEDED));
 
+		addDecoPlanerPanel(jTabbedPane);
+
 		// the PSCR tab is only added to the tabbed pane when enabled in the settings menu
 		pscrPanel = new PSCRPanel();
 		pscrTab = new JScrollPane(pscrPanel, JScrollPane.VERTICAL_SCROLLBAR_AS_NEEDED, JScrollPane.HORIZONTAL_SCROLLBAR_AS_NEEDED);

@@ -31,7 +31,7 @@ import javax.swing.event.ChangeEvent;
  * the possibility of custom fill gases.
  */
 public class DivePlannerSettingsBlock extends
-		WetSimpleBlock<DiveModelSettings> {
+		WetSimpleBlock {
 
 	private static final Logger log = Logger.getLogger(DiveModelSettings.class
 			.getName());

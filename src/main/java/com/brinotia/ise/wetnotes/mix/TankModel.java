@@ -6,6 +6,7 @@ import de.protogerakis.realgas.Real_Gas;
 
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
+import java.beans.PropertyChangeSupport;
 import java.util.Arrays;
 import java.util.Hashtable;
 import java.util.List;
@@ -98,5 +99,102 @@ public class TankModel extends GasModel implements PropertyChangeListener, Clone
     }
 
 
-	public static double computP4AmountOfRealGasPlaceholder() { throw new UnsupportedOperationException(); }
+	// properties which change the amount and the mass of the gas in the tank
+	private static final List<String> amountRelevantProperties = Arrays.asList(PROPERTY_O2, PROPERTY_HE,
+			PROPERTY_PRESSURE, PROPERTY_VOLUME);
+
+	public TankModel() {
+		addPropertyChangeListener(this);
+	}
+
+	public TankModel(String name) {
+		this();
+		setName(name);
+	}
+
+	public double getVolume_dm3() {
+		return volume_dm3;
+	}
+
+	public void setVolume(double volume_dm3) {
+		double oldValue = this.volume_dm3;
+		this.volume_dm3 = volume_dm3;
+		propertyChangeSupport.firePropertyChange(PROPERTY_VOLUME, oldValue, this.volume_dm3);
+	}
+
+	public double getWorking_pressure_bar() {
+		return working_pressure_bar;
+	}
+
+	/**
+	 * @return the gas amount in the tank at its pressure and volume and the
+	 *         temperature of the settings
+	 */
+	public double getAmount_mol() {
+		if (getPressure_bar() <= 0 || getVolume_dm3() <= 0) {
+			return 0d;
+		}
+		double molarVolume_m3 = Real_Gas.V_m3(getP_Pa(), 1.0, getT_K(), eval_a(), eval_b());
+		return getVolume_dm3() / 1000.0 / molarVolume_m3;
+	}
+
+	/**
+	 * @return mass of the gas in kg
+	 */
+	public double getMasse() {
+		return getAmount_mol() * getMolareMass_kg_per_mol();
+	}
+
+	public double getBarLiter() {
+		return getAmount_mol() * getVmBarReferenced_dm3();
+	}
+
+	public double getAtaLiter() {
+		return getAmount_mol() * getVmAtaReferenced_dm3();
+	}
+
+	public static double getT_K() {
+		return WetNotes.SETTINGS.getTemperatureK();
+	}
+
+	/**
+	 * @return a detached copy: no listeners, registered nowhere
+	 */
+	@Override
+	public TankModel clone() {
+		try {
+			TankModel clone = (TankModel) super.clone();
+			clone.propertyChangeSupport = new PropertyChangeSupport(clone);
+			return clone;
+		} catch (CloneNotSupportedException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	@Override
+	public void propertyChange(PropertyChangeEvent evt) {
+		if (evt.getSource() == this && amountRelevantProperties.contains(evt.getPropertyName())) {
+			double oldAmount = amount_mol;
+			double oldMass = mass_kg;
+			amount_mol = getAmount_mol();
+			mass_kg = getMasse();
+			propertyChangeSupport.firePropertyChange(PROPERTY_AMOUNT, oldAmount, amount_mol);
+			propertyChangeSupport.firePropertyChange(PROPERTY_MASSE, oldMass, mass_kg);
+		}
+	}
+
+	@Override
+	protected void loadState(Hashtable<String, Object> ht) {
+		super.loadState(ht);
+		Double ld_volume = (Double) ht.get(PROPERTY_VOLUME);
+		if (ld_volume != null) {
+			setVolume(ld_volume);
+		}
+	}
+
+	@Override
+	protected void saveState(Hashtable<String, Object> ht) {
+		super.saveState(ht);
+		ht.put(PROPERTY_VOLUME, getVolume_dm3());
+	}
 }
