@@ -6,6 +6,8 @@ import java.awt.Component;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 import java.awt.event.MouseListener;
+import java.awt.event.MouseMotionAdapter;
+import java.awt.event.MouseMotionListener;
 import java.util.Hashtable;
 
 import javax.swing.JComboBox;
@@ -66,13 +68,10 @@ public class SettingsModel extends WetModel {
 	private MouseListener dragListener4GasTransferHandler = new MouseAdapter() {
 		@Override
 		public void mousePressed(MouseEvent e) {
-			Component c = e.getComponent();
-			while (c != null && !(c instanceof JComponent && ((JComponent) c).getTransferHandler() != null)) {
-				c = c.getParent();
-			}
-			if (c != null) {
-				JComponent jc = (JComponent) c;
-				jc.getTransferHandler().exportAsDrag(jc, e, TransferHandler.COPY);
+			JComponent c = (JComponent) e.getSource();
+			TransferHandler handler = c.getTransferHandler();
+			if (handler != null) {
+				handler.exportAsDrag(c, e, TransferHandler.COPY);
 			}
 		}
 	};
@@ -85,11 +84,20 @@ public class SettingsModel extends WetModel {
 	 * @return a combo box on the gas collection; its selected gas can be dragged
 	 */
 	public JComboBox createJComboBoxGasCollection() {
-		JComboBox jcb = new JComboBox(gasCollection);
-		jcb.setTransferHandler(new GasTransferHandler(jcb));
-		jcb.addMouseListener(dragListener4GasTransferHandler);
+		final JComboBox jcb = new JComboBox(gasCollection);
+		final GasTransferHandler handler = new GasTransferHandler(jcb);
+		jcb.setTransferHandler(handler);
+		// a press opens the popup, so the drag starts when the mouse is dragged
+		MouseMotionListener dragStarter = new MouseMotionAdapter() {
+			@Override
+			public void mouseDragged(MouseEvent e) {
+				jcb.hidePopup();
+				handler.exportAsDrag(jcb, e, TransferHandler.COPY);
+			}
+		};
+		jcb.addMouseMotionListener(dragStarter);
 		for (Component c : jcb.getComponents()) {
-			c.addMouseListener(dragListener4GasTransferHandler);
+			c.addMouseMotionListener(dragStarter);
 		}
 		return jcb;
 	}
