@@ -102,9 +102,11 @@ public class TankModel extends GasModel implements PropertyChangeListener, Clone
 	// properties which change the amount and the mass of the gas in the tank
 	private static final List<String> amountRelevantProperties = Arrays.asList(PROPERTY_O2, PROPERTY_HE,
 			PROPERTY_PRESSURE, PROPERTY_VOLUME);
+	private static final String[] amountRelevantSettings = { "model_mode", "tempK" };
 
 	public TankModel() {
 		addPropertyChangeListener(this);
+		WetNotes.SETTINGS.addPropertyChangeListener(amountRelevantSettings, this);
 	}
 
 	public TankModel(String name) {
@@ -173,7 +175,8 @@ public class TankModel extends GasModel implements PropertyChangeListener, Clone
 
 	@Override
 	public void propertyChange(PropertyChangeEvent evt) {
-		if (evt.getSource() == this && amountRelevantProperties.contains(evt.getPropertyName())) {
+		if ((evt.getSource() == this && amountRelevantProperties.contains(evt.getPropertyName()))
+				|| evt.getSource() == WetNotes.SETTINGS) {
 			double oldAmount = amount_mol;
 			double oldMass = mass_kg;
 			amount_mol = getAmount_mol();
