@@ -238,6 +238,7 @@ public class DecoPlanerSettingsPanel extends WetPanel {
 
         GasInUseTableColumnModel columnModel = new GasInUseTableColumnModel();
         JTable gasInUseTable = new JTable(10, 3);
+        gasInUseTable.setColumnModel(columnModel);
         JScrollPane jsp = new JScrollPane(gasInUseTable,
                 JScrollPane.VERTICAL_SCROLLBAR_AS_NEEDED,
                 JScrollPane.HORIZONTAL_SCROLLBAR_AS_NEEDED);
