@@ -140,7 +140,7 @@ public class SpinePanel extends JPanel {
 		g.setStroke(new BasicStroke(1f, BasicStroke.CAP_BUTT, BasicStroke.JOIN_MITER, 10f, new float[] { 5f, 5f }, 0f));
 		g.drawLine(x0, pyEstablished, x0 + plotWidth, pyEstablished);
 		g.drawString(WetNotes.getTranslation("chart.established") + " " + WetPanel.df.format(established),
-				x0 + plotWidth - 140, pyEstablished - 4);
+				x0 + 5, pyEstablished + 14);
 
 		// the curve
 		Path2D.Double curve = new Path2D.Double();
