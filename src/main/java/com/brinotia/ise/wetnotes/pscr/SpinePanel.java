@@ -30,13 +30,13 @@ public class SpinePanel extends JPanel {
 
 	private PSCRPanel pscrPanel;
 	private JRadioButton jrbFiO2 = new JRadioButton(WetNotes.getTranslation("chart.fio2"), true);
-	private JRadioButton jrbPO2 = new JRadioButton(WetNotes.getTranslation("chart.po2"));
+	JRadioButton jrbPO2 = new JRadioButton(WetNotes.getTranslation("chart.po2"));
 
 	private double pfSwitch = 1d;
 	private double pAmbInBar;
-	private double established;
+	double established;
 	private double[] xSeconds = new double[0];
-	private double[] yValues = new double[0];
+	double[] yValues = new double[0];
 
 	private JComponent chart = new JComponent() {
 		@Override

@@ -1,0 +1,62 @@
+package com.brinotia.ise.wetnotes.decoplaner;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.brinotia.ise.wetnotes.PhysicsCore;
+import com.brinotia.ise.wetnotes.WetFrame;
+import com.brinotia.ise.wetnotes.WetNotes;
+
+import org.junit.After;
+import org.junit.Test;
+
+public class DivePlannerSettingsBlockTest {
+
+	private DiveModelSettings model = new DiveModelSettings();
+	private DivePlannerSettingsBlock block = new DivePlannerSettingsBlock(model);
+
+	@After
+	public void restoreUnits() {
+		WetNotes.SETTINGS.setMetricSystem(true);
+	}
+
+	private static double value(Object fieldValue) {
+		return ((Number) fieldValue).doubleValue();
+	}
+
+	@Test
+	public void frameOpensTheDecoPlannerSettings() {
+		WetFrame frame = new WetFrame(new WetNotes());
+		try {
+			assertTrue(frame.getDecoplanerJTabbedPane().getComponentAt(0) instanceof DecoPlanerSettingsPanel);
+		} finally {
+			frame.dispose();
+		}
+	}
+
+	@Test
+	public void settingsFollowEnteredValuesSlidersAndUnits() {
+		block.getJftfMaxEND().setValue(40.0);
+		assertEquals(40, model.getEndMeters(), 1e-9);
+		assertEquals(400, block.getJsMaxEND().getValue());
+
+		block.getJsMaxEND().setValue(250);
+		assertEquals(25, model.getEndMeters(), 1e-9);
+		assertEquals(25, value(block.getJftfMaxEND().getValue()), 1e-9);
+
+		WetNotes.SETTINGS.setMetricSystem(false);
+		assertEquals(25 * 3.28084, value(block.getJftfMaxEND().getValue()), 1e-9);
+		block.getJftfMaxEND().setValue(40 * 3.28084);
+		assertEquals(40, model.getEndMeters(), 1e-9);
+	}
+
+	@Test
+	public void elevationLowersTheSurfacePressure() {
+		block.getJcbElevation().setSelectedIndex(10);
+
+		assertEquals(1000, model.getElevationOfDivePlace(), 1e-9);
+		double pressureBar = PhysicsCore.getPressureBar(PhysicsCore.getAirPressureAtElevationPa(1000));
+		assertEquals(0.899, pressureBar, 0.001);
+		assertEquals(pressureBar, value(block.getJftfAirPressureAtSurface().getValue()), 1e-12);
+	}
+}

@@ -1,0 +1,37 @@
+package com.brinotia.ise.wetnotes.topoff;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.brinotia.ise.wetnotes.WetNotes;
+
+import org.junit.After;
+import org.junit.Test;
+
+public class TopOffPanelTest {
+
+	@After
+	public void restoreGasModel() {
+		WetNotes.SETTINGS.setRealGasModel(false);
+	}
+
+	@Test
+	public void toppingOffTrimixWithAirGivesTheResultMix() {
+		TopOffPanel panel = new TopOffPanel();
+		panel.originTank.setVolume(24);
+		panel.originTank.setO2(21);
+		panel.originTank.setHe(35);
+		panel.originTank.setPressure_bar(50);
+		panel.supplyGas.setO2(21);
+		panel.supplyGas.setHe(0);
+		panel.resultTank.setPressure_bar(200);
+
+		// ideal: 35 % He x 50 bar / 200 bar
+		assertEquals(8.75, panel.resultTank.getHe(), 0.02);
+		assertEquals(21, panel.resultTank.getO2(), 0.02);
+
+		WetNotes.SETTINGS.setRealGasModel(true);
+		double realHe = panel.resultTank.getHe();
+		assertTrue(String.valueOf(realHe), realHe > 8 && realHe < 9.5 && Math.abs(realHe - 8.75) > 0.05);
+	}
+}
