@@ -102,10 +102,6 @@ public class SettingsModel extends WetModel {
 		return jcb;
 	}
 
-	public GasCollection getGasCollection() {
-		return gasCollection;
-	}
-
 	public Boolean isMetricSystem() {
 		return metricSystem;
 	}
