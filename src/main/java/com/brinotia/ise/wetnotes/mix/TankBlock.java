@@ -113,7 +113,7 @@ public class TankBlock extends GasBlock
 					}
 					model.setVolume(volumeLiter);
 				}
-				double d=(Double)jtfVolumeOrCapacity.getValue();
+				double d=((Number)jtfVolumeOrCapacity.getValue()).doubleValue();
 				jtfVolumeOrCapacity.setText(WetPanel.df.format(d));
 				
 			}

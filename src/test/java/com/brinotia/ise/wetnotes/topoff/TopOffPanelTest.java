@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 
 import com.brinotia.ise.wetnotes.WetNotes;
 
+import javax.swing.JFormattedTextField;
+
 import org.junit.After;
 import org.junit.Test;
 
@@ -19,6 +21,10 @@ public class TopOffPanelTest {
 	public void toppingOffTrimixWithAirGivesTheResultMix() {
 		TopOffPanel panel = new TopOffPanel();
 		panel.originTank.setVolume(24);
+		// the field's formatter gives a whole number as a Long
+		JFormattedTextField volume = (JFormattedTextField) panel.originTankBlock.getJtfVolume();
+		volume.setValue(24L);
+		assertEquals("24.00", volume.getText());
 		panel.originTank.setO2(21);
 		panel.originTank.setHe(35);
 		panel.originTank.setPressure_bar(50);
