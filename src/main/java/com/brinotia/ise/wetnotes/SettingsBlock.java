@@ -96,10 +96,10 @@ public class SettingsBlock extends WetSimpleBlock
         super.propertyChange(e);
         if (e.getSource() == model) {
             if ("ppO2Max".equals(e.getPropertyName())) {
-                jSliderMaxPPO2.setValue(((int)(100 * model.getPpO2Max())));
+                jSliderMaxPPO2.setValue(((int) Math.round(100 * model.getPpO2Max())));
                 displayValueMaxPPO();
             } else if ("ppO2Min".equals(e.getPropertyName())) {
-                jSliderMinPPO2.setValue(((int)(100 * model.getPpO2Min())));
+                jSliderMinPPO2.setValue(((int) Math.round(100 * model.getPpO2Min())));
                 displayValueMinPPO();
             } else if ("narcoticEffectO2".equals(e
                     .getPropertyName())) {
@@ -116,6 +116,8 @@ public class SettingsBlock extends WetSimpleBlock
                 displayValueMaxEND();
             } else if ("units".equals(e.getPropertyName())) {
                 displayValueMaxEND();
+                displayValueMaxPPO();
+                displayValueMinPPO();
             }
         }
     }

@@ -111,7 +111,7 @@ public class ModEndModel extends WetModel {
 
     private double densityO2 = WetNotes.getDoubleOption("density.o2", "1.429");
     private double densityHe = WetNotes.getDoubleOption("density.he", "0.1785");
-    private double densityN2 = WetNotes.getDoubleOption("density.n2", "0.1251");
+    private double densityN2 = WetNotes.getDoubleOption("density.n2", "1.2506");
     private double densityAir = 0.21d*densityO2 + 0.79d*densityN2;
 
 	/**

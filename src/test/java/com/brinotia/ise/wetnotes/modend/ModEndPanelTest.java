@@ -21,6 +21,7 @@ public class ModEndPanelTest {
 	@After
 	public void restoreUnits() {
 		WetNotes.SETTINGS.setMetricSystem(true);
+		WetNotes.SETTINGS.setPpO2Max(1.4);
 	}
 
 	@Test
@@ -29,6 +30,7 @@ public class ModEndPanelTest {
 		panel.gasModel.setHe(0);
 
 		assertEquals(33, panel.getModel().getMaxOperativeDepth());
+		assertEquals(0.15, panel.getModel().getEAD(0), 0.01);
 		assertTrue(panel.resultText.getText(), panel.resultText.getText().contains("MOD <b>33 m</b>"));
 		JTable table = findTable(panel);
 		assertEquals("33", table.getValueAt(table.getRowCount() - 1, 0));
@@ -42,10 +44,14 @@ public class ModEndPanelTest {
 		WetNotes.SETTINGS.setMetricSystem(false);
 		assertTrue(panel.resultText.getText().contains("MOD <b>108 ft</b>"));
 		assertEquals("depth (ft)", findTable(panel).getColumnName(0));
+		panel.settingsBlock.getjSliderMaxPPO2().setValue(116);
+		assertEquals(116, panel.settingsBlock.getjSliderMaxPPO2().getValue());
+		assertEquals(1.16, WetNotes.SETTINGS.getPpO2Max(), 1e-9);
 
 		WetNotes.SETTINGS.setMetricSystem(true);
-		assertTrue(panel.resultText.getText().contains("MOD <b>33 m</b>"));
+		assertTrue(panel.resultText.getText().contains("MOD <b>26 m</b>"));
 		assertEquals("depth (m)", findTable(panel).getColumnName(0));
+		assertEquals("1.16", panel.settingsBlock.getJtfMaxPPO2().getText());
 	}
 
 	@Test
