@@ -12,6 +12,7 @@ import com.brinotia.ise.wetnotes.WetPanel;
 import com.brinotia.ise.wetnotes.WetSimpleBlock;
 import com.brinotia.ise.wetnotes.mix.GasBlock;
 import com.brinotia.ise.wetnotes.mix.GasModel;
+import com.brinotia.ise.wetnotes.pscr.PSCRModel;
 
 import java.awt.Dimension;
 import java.awt.event.ActionEvent;
@@ -77,7 +78,7 @@ public class DivePlannerSettingsBlock extends
 			WetPanel.dfGasComponent);
 
 	private WetJFormattedTextField jftfO2Consum = new WetJFormattedTextField(
-			WetPanel.dfGasComponent);
+			WetPanel.df);
 
 	private WetJFormattedTextField jftfKValue = new WetJFormattedTextField(
 			WetPanel.dfGasComponent);
@@ -202,6 +203,7 @@ public class DivePlannerSettingsBlock extends
 		model2ViewAMVJTF();
 		model2ViewO2ConsumJS();
 		model2ViewO2ConsumJTF();
+		model2ViewKValueJTF();
 		model2ViewElevatonJCB();
 		model2ViewPressureAtSurfaceJTF();
 	}
@@ -237,6 +239,10 @@ public class DivePlannerSettingsBlock extends
 				.getO2Consumption()));
 	}
 
+	private void model2ViewKValueJTF() {
+		jftfKValue.setValue(PSCRModel.calcKValue(model.getAmv(), model.getO2Consumption()));
+	}
+
 	private void model2ViewDecoGasMinPPO2JTF() {
 		jftfAvailableGasMinPPO2.setValue(model.getDecoGasMinPPO2());
 	}
@@ -256,7 +262,7 @@ public class DivePlannerSettingsBlock extends
 	}
 
 	private void model2ViewMaxENDJS() {
-		jsMaxEND.setValue(10 * (int) Math.round(model.getEndMeters()));
+		jsMaxEND.setValue((int) Math.round(model.getEndMeters() * 10));
 	}
 
 	private void model2ViewMaxENDJTF() {
@@ -331,6 +337,7 @@ public class DivePlannerSettingsBlock extends
 			if ("amv".equals(e.getPropertyName())) {
 				model2ViewAMVJS();
 				model2ViewAMVJTF();
+				model2ViewKValueJTF();
 			} else if ("decoGasMaxPPO2".equals(e.getPropertyName())) {
 				model2ViewDecoGasMaxPPO2JS();
 				model2ViewDecoGasMaxPPO2JTF();
@@ -353,6 +360,7 @@ public class DivePlannerSettingsBlock extends
 			} else if ("o2consum".equals(e.getPropertyName())) {
 				model2ViewO2ConsumJS();
 				model2ViewO2ConsumJTF();
+				model2ViewKValueJTF();
 			}
 		} else if (origin instanceof JFormattedTextField) {
 			log.log(Level.FINE, e.getPropertyName() + ": " + e.getNewValue());

@@ -46,8 +46,23 @@ public class DivePlannerSettingsBlockTest {
 
 		WetNotes.SETTINGS.setMetricSystem(false);
 		assertEquals(25 * 3.28084, value(block.getJftfMaxEND().getValue()), 1e-9);
-		block.getJftfMaxEND().setValue(40 * 3.28084);
-		assertEquals(40, model.getEndMeters(), 1e-9);
+		block.getJftfMaxEND().setValue(100.0);
+		assertEquals(305, block.getJsMaxEND().getValue());
+		assertEquals(30.5, model.getEndMeters(), 1e-9);
+	}
+
+	@Test
+	public void diverShowsTheKValueAndTheO2ConsumptionInCuft() throws Exception {
+		model.setAmv(20);
+		model.setO2Consumption(1.5);
+		assertEquals("13.3", block.getJftfKValue().getText());
+		block.getJsO2Consume().setValue(12);
+		assertEquals("16.7", block.getJftfKValue().getText());
+
+		WetNotes.SETTINGS.setMetricSystem(false);
+		assertEquals("0.04", block.getJftfO2Consum().getText());
+		block.getJftfO2Consum().commitEdit();
+		assertEquals(1.2, model.getO2Consumption(), 0.15);
 	}
 
 	@Test
