@@ -150,6 +150,9 @@ public class BlendingBlock extends WetSimpleBlock {
 			if (priceRelevantSettingsProperties.contains(evt.getPropertyName())) {
 				viewModel();					// aktualisieren der Darstellung
 			}
+			if ("units".equals(evt.getPropertyName())) {
+				resultTable.getTableHeader().repaint();
+			}
 		}
 	}
 
