@@ -171,9 +171,9 @@ public class BlendingModel extends WetModel implements PropertyChangeListener {
         if (neededAmountOfO2fromTopOff < 0 && Math.abs(neededAmountOfO2fromTopOff) > TOLERANCE_VALUE_N)
             return false;
 
-        // calculate final fiO2
+        // calculate final fiO2; without any top off the supply gas keeps its mix
         double autoEANTotalAmount = neededAmountOfO2fromTopOff + neededAmountOfN2fromTopOff;
-        double fiO2AutoEAN = neededAmountOfO2fromTopOff / autoEANTotalAmount;
+        double fiO2AutoEAN = autoEANTotalAmount != 0 ? neededAmountOfO2fromTopOff / autoEANTotalAmount : topOffGas.getFiO2();
 
         // finally check for bounderies
         if (fiO2AutoEAN < WetNotes.SETTINGS.getAutoTopOffO2Min() || fiO2AutoEAN > WetNotes.SETTINGS.getAutoTopOffO2Max()) {

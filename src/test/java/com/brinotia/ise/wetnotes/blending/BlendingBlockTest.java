@@ -71,6 +71,17 @@ public class BlendingBlockTest {
 	}
 
 	@Test
+	public void autoEANNeedsNoSupplyGasWhenTheOriginHoldsTheTarget() {
+		blendTrimix(21, 35);
+		model.getTankTarget().setPressure_bar(70);
+		WetNotes.SETTINGS.setBlendingMode(BlendingMode.He_AutoEAN);
+
+		assertTrue(model.isBlendingFound());
+		assertEquals(0, model.getTopOffGas().getGasAmount_mol(), 1e-9);
+		assertEquals(21, model.getTopOffGas().getO2(), 1e-9);
+	}
+
+	@Test
 	public void lessOxygenThanTheSupplyGasCanNotBeBlended() {
 		blendTrimix(10, 0);
 
