@@ -49,9 +49,7 @@ public class BlendingSettingsPanel extends JPanel
 
         jcbFlatPriceTopOff.setSelected(WetNotes.SETTINGS.isFlatPriceTopOFF());
 
-        jtfPriceHe.setValue(WetNotes.SETTINGS.getPriceHe());
-        jtfPriceO2.setValue(WetNotes.SETTINGS.getPriceO2());
-        jtfPriceTopOFF.setValue(WetNotes.SETTINGS.getPriceTopOFF());
+        prices2View();
 
         jtfPriceHe.setColumns(5);
         jtfPriceO2.setColumns(5);

@@ -100,5 +100,8 @@ public class BlendingBlockTest {
 
 		WetNotes.SETTINGS.setMetricSystem(true);
 		assertEquals(pricePerBarLiter, WetNotes.SETTINGS.getPriceHe(), 1e-12);
+
+		WetNotes.SETTINGS.setMetricSystem(false);
+		assertEquals(2.5, ((Number) new BlendingSettingsPanel().jtfPriceHe.getValue()).doubleValue(), 1e-9);
 	}
 }
