@@ -110,6 +110,7 @@ public class DivePlannerSettingsBlock extends
 		JComboBox jcb = new JComboBox(elevationItems);
 		Dimension dimension = jcb.getPreferredSize();
 		dimension.setSize(80d, dimension.getHeight());
+		jcb.setPreferredSize(dimension);
 		return jcb;
 	}
 
@@ -117,14 +118,13 @@ public class DivePlannerSettingsBlock extends
 		int step = 100;
 		if (!WetNotes.SETTINGS.isMetricSystem())
 			step = 300;
-		int selected = jcbElevation.getSelectedIndex();
 		resetingElevationItems = true;
 		jcbElevation.removeAllItems();
 		for (int i = 0; i < 37; i++) {
 			jcbElevation.addItem(String.valueOf(i * step));
 		}
+		model2ViewElevatonJCB();
 		resetingElevationItems = false;
-		jcbElevation.setSelectedIndex(selected);
 	}
 
 	public final static int narcO2toN2Hi = WetNotes.getIntOption(
@@ -212,9 +212,9 @@ public class DivePlannerSettingsBlock extends
 		int step = 100;
 		if (!WetNotes.SETTINGS.isMetricSystem())
 			step = 300;
-		jcbElevation.setSelectedIndex(
+		jcbElevation.setSelectedIndex(Math.min(jcbElevation.getItemCount() - 1,
 				(int) Math.round(WetCtrl.MEASURE.Depth.getAdjustedValue(model
-						.getElevationOfDivePlace().doubleValue() / step)));
+						.getElevationOfDivePlace().doubleValue() / step))));
 	}
 
 	private void model2ViewPressureAtSurfaceJTF() {

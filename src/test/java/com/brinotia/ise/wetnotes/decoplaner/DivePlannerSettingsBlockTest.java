@@ -74,4 +74,17 @@ public class DivePlannerSettingsBlockTest {
 		assertEquals(0.899, pressureBar, 0.001);
 		assertEquals(pressureBar, value(block.getJftfAirPressureAtSurface().getValue()), 1e-12);
 	}
+
+	@Test
+	public void elevationStaysWhenTheUnitsSwitch() {
+		block.getJcbElevation().setSelectedIndex(36);
+		WetNotes.SETTINGS.setMetricSystem(false);
+		assertEquals(3600, model.getElevationOfDivePlace(), 1e-9);
+		assertEquals("10800", block.getJcbElevation().getSelectedItem());
+
+		block.getJcbElevation().setSelectedIndex(5);
+		WetNotes.SETTINGS.setMetricSystem(true);
+		assertEquals(1500 / 3.28084, model.getElevationOfDivePlace(), 1e-9);
+		assertEquals("500", block.getJcbElevation().getSelectedItem());
+	}
 }
