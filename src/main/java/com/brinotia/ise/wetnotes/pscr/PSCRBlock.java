@@ -70,21 +70,21 @@ public class PSCRBlock extends WetSimpleBlock {
         JComboBox jcb = new JComboBox(elevationItems);
         Dimension dimension = jcb.getPreferredSize();
         dimension.setSize(80d, dimension.getHeight());
+        jcb.setPreferredSize(dimension);
         return jcb;
     }
 
     private void resetItemsOfElevationComboBox() {
         int step = (WetNotes.SETTINGS.isMetricSystem().booleanValue() ? 100 : 300);
-        int selected = jcbElevation.getSelectedIndex();
         resetingElevationItems = true;
         jcbElevation.removeAllItems();
 
         for (int i = 0; i < 37; i++) {
             jcbElevation.addItem(String.valueOf(step * i));
         }
-        resetingElevationItems = false;
+        model2ViewElevationJCB();
 
-        jcbElevation.setSelectedIndex(selected);
+        resetingElevationItems = false;
     }
     public static final int maxOperativeDepthMaxValue = WetNotes.getIntOption("pscr.depth.max.max", "2500");
     public static final int maxOperativeDepthMinValue = WetNotes.getIntOption("pscr.depth.max.min", "0");
@@ -222,7 +222,7 @@ public class PSCRBlock extends WetSimpleBlock {
         if (!WetNotes.SETTINGS.isMetricSystem()) {
             step = 300;
         }
-        jcbElevation.setSelectedIndex((int) Math.round(WetCtrl.MEASURE.Depth.getAdjustedValue(model.getElevation() / step)));
+        jcbElevation.setSelectedIndex(Math.min(jcbElevation.getItemCount() - 1, (int) Math.round(WetCtrl.MEASURE.Depth.getAdjustedValue(model.getElevation() / step))));
     }
 
     private void model2ViewPressureAtSurfaceJTF() {
