@@ -3,7 +3,7 @@ package com.brinotia.ise.wetnotes.decoplaner;
 import com.brinotia.ise.wetnotes.PhysicsCore;
 import com.brinotia.ise.wetnotes.mix.GasModel;
 
-public class TissueSet {
+public class TissueSet implements Cloneable {
 
 	private Tissue[] tissues = new Tissue[DecoCore.Compartment.values().length];
 
@@ -18,6 +18,7 @@ public class TissueSet {
 	@Override
 	public TissueSet clone() throws CloneNotSupportedException {
 		TissueSet clone = (TissueSet) super.clone();
+		clone.tissues = new Tissue[tissues.length];
 		for (int i = 0; i < tissues.length; i++) {
 			clone.tissues[i] = tissues[i].clone();
 		}

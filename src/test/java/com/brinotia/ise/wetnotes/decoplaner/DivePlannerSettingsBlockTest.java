@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import com.brinotia.ise.wetnotes.PhysicsCore;
 import com.brinotia.ise.wetnotes.WetFrame;
 import com.brinotia.ise.wetnotes.WetNotes;
+import com.brinotia.ise.wetnotes.mix.GasModel;
 
 import org.junit.After;
 import org.junit.Test;
@@ -86,5 +87,16 @@ public class DivePlannerSettingsBlockTest {
 		WetNotes.SETTINGS.setMetricSystem(true);
 		assertEquals(1500 / 3.28084, model.getElevationOfDivePlace(), 1e-9);
 		assertEquals("500", block.getJcbElevation().getSelectedItem());
+	}
+
+	@Test
+	public void clonedTissuesKeepTheirSaturation() throws Exception {
+		GasModel air = new GasModel(21, 0, 1);
+		TissueSet tissues = new TissueSet().initializeTissues().setFullSaturation(101325, air);
+		double saturated = tissues.getTissues()[0].getPtigN2();
+
+		TissueSet clone = tissues.clone();
+		tissues.doExposition(400000d, 600d, air);
+		assertEquals(saturated, clone.getTissues()[0].getPtigN2(), 0);
 	}
 }
