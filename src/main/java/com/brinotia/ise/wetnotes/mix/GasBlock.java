@@ -175,7 +175,7 @@ public class GasBlock extends WetSimpleBlock {
 	protected WetJSlider createJsPressure() {
 		int minAllowedPressure = WetNotes.getIntOption("pressure.min", "0") * 100;
 		int maxAllowedPressure = WetNotes.getIntOption("pressure.max", "300") * 100;
-		WetJSlider js = createJSlider(minAllowedPressure, maxAllowedPressure, (int) Math.round(model.getPressure_bar()));
+		WetJSlider js = createJSlider(minAllowedPressure, maxAllowedPressure, (int) Math.round(model.getPressure_bar() * RATIO_MODEL_SCROLLBAR));
 		return js;
 	}
 
@@ -205,7 +205,7 @@ public class GasBlock extends WetSimpleBlock {
 
 		} else if (e.getSource() == jtfPressure) {
 			if ("editValid".equalsIgnoreCase(e.getPropertyName()) && !(Boolean) e.getNewValue()) {
-				jtfPressure.setText(WetPanel.dfPressure.format(model.getPressure_bar()));
+				jtfPressure.setText(WetPanel.dfPressure.format(WetCtrl.MEASURE.Pressure.getAdjustedValue(model.getPressure_bar())));
 			}
 			if ("value".equals(e.getPropertyName())) {
 				if (jtfPressure.getValue() != null && (jtfPressure.getValue() instanceof Number)) {

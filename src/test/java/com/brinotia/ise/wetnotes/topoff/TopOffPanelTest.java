@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.brinotia.ise.wetnotes.WetNotes;
+import com.brinotia.ise.wetnotes.mix.GasBlock;
+import com.brinotia.ise.wetnotes.mix.GasModel;
 
 import javax.swing.JFormattedTextField;
 
@@ -39,5 +41,11 @@ public class TopOffPanelTest {
 		WetNotes.SETTINGS.setRealGasModel(true);
 		double realHe = panel.resultTank.getHe();
 		assertTrue(String.valueOf(realHe), realHe > 8 && realHe < 9.5 && Math.abs(realHe - 8.75) > 0.05);
+	}
+
+	@Test
+	public void pressureSliderStartsAtThePressureOfTheGas() {
+		GasBlock block = new GasBlock(new GasModel(21, 0, 200));
+		assertEquals(20000, block.getJsfPressure().getValue());
 	}
 }
