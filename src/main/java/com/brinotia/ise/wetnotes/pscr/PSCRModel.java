@@ -219,6 +219,9 @@ public class PSCRModel extends WetModel implements PropertyChangeListener {
 	 * @return FiO2 at time
 	 */
 	public double getFiO2AtTime(double ld_depth, double ldTimeInSeconds) {
+		if (ldTimeInSeconds == 0) {
+			return getFiO2(); // nothing dumped or metabolized yet
+		}
 		double pAmbInBar = PhysicsCore.getPambInBar(getPressureAtSurfaceInBar(), ld_depth);
 		// setups:
 		double fiO2AtTime = 0;

@@ -177,6 +177,7 @@ public class ResultPanel extends JPanel {
 					: "result.table.header.imperial[0]"; 
 	             TableColumn column = getColumnModel().getColumn(0);
 	             column.setHeaderValue(WetNotes.getTranslation(deephColumnNameI18n));
+	             getTableHeader().repaint();
 	        }
 		}
 	}

@@ -112,7 +112,7 @@ public class SpinePanel extends JPanel {
 
 		// caption
 		g.setColor(Color.BLACK);
-		String caption = (pfSwitch == 1d ? jrbFiO2.getText() : jrbPO2.getText()) + ", p = "
+		String caption = (isShowFiO2() ? jrbFiO2.getText() : jrbPO2.getText()) + ", p = "
 				+ WetPanel.df.format(pAmbInBar) + " bar";
 		g.drawString(caption, MARGIN_LEFT, MARGIN_TOP - 8);
 
