@@ -23,7 +23,7 @@ public class ResultTableCellRenderer extends DefaultTableCellRenderer
     {
         Component c = super.getTableCellRendererComponent(table, value, isSelected, hasFocus, row, column);
        
-        if (((BlendingResultColumnModel)table.getColumnModel()).isShowDetails())
+        if (!isSelected && ((BlendingResultColumnModel)table.getColumnModel()).isShowDetails())
         {
             if (column < 11)
             {
@@ -32,7 +32,7 @@ public class ResultTableCellRenderer extends DefaultTableCellRenderer
             if (column < 8) c.setBackground(backgroundTankArea);
             else if (column >= 11) c.setBackground(backgroundPriceArea);
         }
-        else
+        else if (!isSelected)
         {
             c.setBackground(UIManager.getColor("Table.background"));
         }

@@ -152,7 +152,7 @@ import javax.swing.JScrollPane;
 		+ "<b>{6}</b><br/>"
 		+ "{7}<br/>"
 		+ "<h2>{8}</h2>"
-		+ "{9}</b><br/>"
+		+ "<b>{9}</b><br/>"
 		+ "{10}<br/>"
 		+ "{11}: {12} {13}"
 		+ "</body></html>";
