@@ -23,6 +23,7 @@ import java.text.MessageFormat;
 import javax.swing.BorderFactory;
 import javax.swing.BoxLayout;
 import javax.swing.JEditorPane;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTable;
@@ -146,6 +147,8 @@ public class BlendingPanel extends WetPanel
 			jtc.print(header, footer);
 		} catch (PrinterException ex) {
 			System.err.format("Cannot print %s%n", ex.getMessage());
+			JOptionPane.showMessageDialog(this, WetNotes.getTranslation("print.failed", "Cannot print: {0}", new Object[] { ex.getMessage() }),
+					WetNotes.getTranslation("print"), JOptionPane.ERROR_MESSAGE);
 		}
 	}
     

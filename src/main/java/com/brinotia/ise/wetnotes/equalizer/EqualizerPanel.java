@@ -21,6 +21,7 @@ import java.text.MessageFormat;
 import javax.swing.BorderFactory;
 import javax.swing.JEditorPane;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 
@@ -206,6 +207,8 @@ public class EqualizerPanel extends WetPanel implements PrintableTab {
       jtc.print(header, footer);
     } catch (PrinterException e) {
       System.err.format("Cannot print %s%n", e.getMessage());
+      JOptionPane.showMessageDialog(this, WetNotes.getTranslation("print.failed", "Cannot print: {0}", new Object[] { e.getMessage() }),
+              WetNotes.getTranslation("print"), JOptionPane.ERROR_MESSAGE);
     }
 
   }

@@ -33,6 +33,7 @@ import javax.swing.JComboBox;
 import javax.swing.JComponent;
 import javax.swing.JEditorPane;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTable;
@@ -590,6 +591,8 @@ public class ModEndPanel extends WetPanel implements PrintableTab {
 			jtc.print(header, footer);
 		} catch (PrinterException e2) {
 			System.err.format("Cannot print %s%n", e2.getMessage());
+			JOptionPane.showMessageDialog(this, WetNotes.getTranslation("print.failed", "Cannot print: {0}", new Object[] { e2.getMessage() }),
+					WetNotes.getTranslation("print"), JOptionPane.ERROR_MESSAGE);
 		}
 
 	}

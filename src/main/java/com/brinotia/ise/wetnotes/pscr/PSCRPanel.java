@@ -18,6 +18,7 @@ import java.text.MessageFormat;
 
 import javax.swing.BorderFactory;
 import javax.swing.BoxLayout;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JTable;
 import javax.swing.SpringLayout;
@@ -324,6 +325,8 @@ public class PSCRPanel extends WetPanel implements PrintableTab {
 			this.resultPanel.getResultTable().print(JTable.PrintMode.FIT_WIDTH, header, footer);
 		} catch (PrinterException e2) {
 			System.err.format("Cannot print %s%n", e2.getMessage());
+			JOptionPane.showMessageDialog(this, WetNotes.getTranslation("print.failed", "Cannot print: {0}", new Object[] { e2.getMessage() }),
+					WetNotes.getTranslation("print"), JOptionPane.ERROR_MESSAGE);
 		}
 	}
 

@@ -28,6 +28,7 @@ import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
 import javax.swing.JEditorPane;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 
@@ -188,6 +189,8 @@ import javax.swing.JScrollPane;
 			jtc.print(header, footer);
 		} catch (PrinterException e2) {
 			System.err.format("Cannot print %s%n", e2.getMessage());
+			JOptionPane.showMessageDialog(this, WetNotes.getTranslation("print.failed", "Cannot print: {0}", new Object[] { e2.getMessage() }),
+					WetNotes.getTranslation("print"), JOptionPane.ERROR_MESSAGE);
 		}
 	}
 
