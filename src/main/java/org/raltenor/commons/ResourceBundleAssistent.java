@@ -1,6 +1,7 @@
 package org.raltenor.commons;
 
 import java.text.MessageFormat;
+import java.util.ListResourceBundle;
 import java.util.Locale;
 import java.util.MissingResourceException;
 import java.util.ResourceBundle;
@@ -18,7 +19,7 @@ public class ResourceBundleAssistent {
 	private static ResourceBundleAssistent singleton = null;
 	private static final String CR = "\n";
 
-	public static ResourceBundleAssistent getInstance() {
+	public static synchronized ResourceBundleAssistent getInstance() {
 		if (singleton == null)
 			singleton = new ResourceBundleAssistent();
 		return singleton;
@@ -37,6 +38,12 @@ public class ResourceBundleAssistent {
 			rb = ResourceBundle.getBundle(this.bundleName, this.locale);
 		} catch (MissingResourceException e) {
 			logger.error("The ResourceBundle "+ this.bundleName + " for LOCALE: " + this.locale + " could not be loaded.");
+			// an empty bundle: every translation keeps its default
+			rb = new ListResourceBundle() {
+				protected Object[][] getContents() {
+					return new Object[0][];
+				}
+			};
 		}
 
 	}
@@ -113,7 +120,7 @@ public class ResourceBundleAssistent {
 		int index = (begin >= 0) ? begin : 0;
 		do {
 			try {
-				String strtmp = rb.getString(strKey + "[" + String.valueOf(counter) + "]");
+				String strtmp = rb.getString(strKey + "[" + String.valueOf(index) + "]");
 				values.addElement(strtmp);
 				counter++;
 				index++;

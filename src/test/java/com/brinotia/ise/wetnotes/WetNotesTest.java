@@ -14,6 +14,7 @@ import javax.swing.SwingUtilities;
 import org.junit.After;
 import org.junit.Test;
 import org.raltenor.commons.CommandLineParser;
+import org.raltenor.commons.ResourceBundleAssistent;
 
 public class WetNotesTest {
 
@@ -48,6 +49,16 @@ public class WetNotesTest {
 		assertEquals("de", parser.getValue(args, "-lng", null));
 		assertEquals("en", parser.getValue(args, "-h", "en"));
 		assertEquals("en", parser.getValue(new String[] { "-lng" }, "-lng", "en"));
+	}
+
+	@Test
+	public void translationsReadASequenceFromItsBeginAndFallBackWithoutBundle() {
+		String[] headers = WetNotes.RBA.getStringArraySequence("result.table.header", 1, 2);
+		assertEquals(2, headers.length);
+		assertEquals(WetNotes.getTranslation("result.table.header[1]"), headers[0]);
+		assertEquals(WetNotes.getTranslation("result.table.header[2]"), headers[1]);
+
+		assertEquals("About", new ResourceBundleAssistent("no.such.bundle", null).getTranslation("about", "About"));
 	}
 
 	@Test
