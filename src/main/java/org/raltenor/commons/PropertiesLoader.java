@@ -47,8 +47,14 @@ public class PropertiesLoader {
 				throw new RuntimeException("COULD NOT FIND PROPERTY FILE = " + fileName );
 			}
 				
-			props.load( stream );
-			stream.close();
+			try
+			{
+				props.load( stream );
+			}
+			finally
+			{
+				stream.close();
+			}
 			
 			while(props.getProperty(replaceBy) != null)
 			{
@@ -79,7 +85,12 @@ public class PropertiesLoader {
 		File file = new File(fileName);
 		
 		if(file.exists())
-			props.load(new FileInputStream(file));
+		{
+			try (InputStream fileStream = new FileInputStream(file))
+			{
+				props.load(fileStream);
+			}
+		}
 		else
 		{
 			stream = this.getClass().getResourceAsStream(fileName);
@@ -92,9 +103,15 @@ public class PropertiesLoader {
 				throw new RuntimeException("COULD NOT FIND FILE = " + fileName );
 			}
 				
-			props.load( stream );
-			if(stream != null)
-				stream.close();
+			try
+			{
+				props.load( stream );
+			}
+			finally
+			{
+				if(stream != null)
+					stream.close();
+			}
 		}
 	}
 	
@@ -130,7 +147,7 @@ public class PropertiesLoader {
 			value = value.trim().substring(1);
 		} 
 				
-		result = Integer.parseInt(value, radix);
+		result = Integer.parseInt(value.trim(), radix);
 		return result;
 	}
 

@@ -345,6 +345,7 @@ public class WetFrame extends JFrame implements ChangeListener {
 	 */
 	private JDialog createAboutWindow() {
 		JDialog aboutWindow = new JDialog(this, true);
+		aboutWindow.setDefaultCloseOperation(JDialog.DISPOSE_ON_CLOSE);
 
 		aboutWindow.setTitle(WetNotes.getTranslation("about") + " " + WetNotes.getTranslation("title"));
 
@@ -395,7 +396,7 @@ public class WetFrame extends JFrame implements ChangeListener {
 
 		Dimension frameSize = wnd.getSize();
 
-		wnd.setLocation((screenSize.width / 2) - (frameSize.width / 2), (screenSize.height / 2) - (frameSize.height / 2));
+		wnd.setLocation(getX() + (screenSize.width / 2) - (frameSize.width / 2), getY() + (screenSize.height / 2) - (frameSize.height / 2));
 	}
 
 	private JCheckBoxMenuItem	jcbmiShowPSCRTab	= new JCheckBoxMenuItem(WetNotes.getTranslation("menu.settings.show.tab_pscr"));

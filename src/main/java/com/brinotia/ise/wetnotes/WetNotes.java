@@ -20,6 +20,7 @@ import javax.jnlp.PersistenceService;
 import javax.jnlp.ServiceManager;
 import javax.jnlp.UnavailableServiceException;
 import javax.swing.ImageIcon;
+import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 import javax.swing.UIManager;
 import javax.swing.UnsupportedLookAndFeelException;
@@ -99,8 +100,7 @@ public class WetNotes extends Applet {
 	}
 
 	private void loadState() {
-		try {
-			InputStream is = getInputStream4LoadSettings();
+		try (InputStream is = getInputStream4LoadSettings()) {
 			if (is == null)
 				return;
 			ObjectInputStream in = new ObjectInputStream(is);
@@ -116,8 +116,7 @@ public class WetNotes extends Applet {
 	}
 
 	public void saveState() {
-		try {
-			OutputStream os = getOutputStream4SaveSettings();
+		try (OutputStream os = getOutputStream4SaveSettings()) {
 			if (os == null)
 				return;
 			ObjectOutputStream out = new ObjectOutputStream(os);
@@ -127,6 +126,8 @@ public class WetNotes extends Applet {
 			out.flush();
 			out.close();
 		} catch (IOException e) {
+			JOptionPane.showMessageDialog(frame, getTranslation("settings.save.failed", "The settings could not be saved: {0}",
+					new Object[] { e.getMessage() }), getTranslation("title"), JOptionPane.ERROR_MESSAGE);
 		}
 	}
 
@@ -208,7 +209,7 @@ public class WetNotes extends Applet {
 	}
 
 	public static int getIntOption(final String strKey, final String defaultInt) {
-		String strColorToConvert = config.getProperty(strKey.trim(), defaultInt);
+		String strColorToConvert = config.getProperty(strKey.trim(), defaultInt).trim();
 		int int2read = 16773328; // (255 * 65536) + (240 * 256) + 208;
 		int radix = 10;
 		if (strColorToConvert.trim().indexOf("0x") == 0) {

@@ -66,6 +66,7 @@ public class GasTransferHandler extends TransferHandler {
 				gasModelProvider.applyGasModel(gasModel);
 				return true;
 			} catch (Exception e) {
+				logger.log(Level.WARNING, "drop failed", e);
 				return false;
 			}
 		}
@@ -94,7 +95,7 @@ public class GasTransferHandler extends TransferHandler {
 
 			public Object getTransferData(DataFlavor flavor) throws UnsupportedFlavorException, IOException {
 				if (!flavor.getRepresentationClass().equals(getDataFlavor().getRepresentationClass())) {
-					logger.log(Level.ALL, "unsupported Flavor");
+					logger.log(Level.WARNING, "unsupported Flavor");
 					throw new UnsupportedFlavorException(flavor);
 				}
 				return lastTransferable;
