@@ -83,7 +83,6 @@ public class PSCRBlock extends WetSimpleBlock {
             jcbElevation.addItem(String.valueOf(step * i));
         }
         model2ViewElevationJCB();
-
         resetingElevationItems = false;
     }
     public static final int maxOperativeDepthMaxValue = WetNotes.getIntOption("pscr.depth.max.max", "2500");
