@@ -15,6 +15,7 @@ import java.util.Enumeration;
 import java.util.List;
 
 import javax.swing.JTable;
+import javax.swing.ListSelectionModel;
 import javax.swing.event.ChangeEvent;
 import javax.swing.table.TableColumn;
 
@@ -98,7 +99,7 @@ public class BlendingBlock extends WetSimpleBlock {
 		for (Enumeration e = resultTable.getColumnModel().getColumns(); e.hasMoreElements();) {
 			((TableColumn) e.nextElement()).setHeaderRenderer(headerRenderer);
 		}
-		resultTable.setSelectionMode(0);
+		resultTable.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
 		resultTable.getTableHeader().setReorderingAllowed(false);
 
 	}

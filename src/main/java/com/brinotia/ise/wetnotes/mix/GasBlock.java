@@ -350,7 +350,7 @@ public class GasBlock extends WetSimpleBlock {
 	}
 
 	protected WetJSlider createJsFO2inPercent() {
-		WetJSlider jslider = new WetJSlider(0, WetCtrl.jSliderO2MinValue * 100,
+		WetJSlider jslider = new WetJSlider(JSlider.HORIZONTAL, WetCtrl.jSliderO2MinValue * 100,
 				WetCtrl.jSliderO2MaxValue * 100, WetCtrl.jSliderO2InitValue * 100);
 		jslider.setPaintTicks(true);
 		jslider.setPaintLabels(false);
@@ -358,7 +358,7 @@ public class GasBlock extends WetSimpleBlock {
 	}
 
 	protected WetJSlider createJsHe() {
-		WetJSlider jslider = new WetJSlider(0, WetCtrl.jSliderHeMinValue * 100,
+		WetJSlider jslider = new WetJSlider(JSlider.HORIZONTAL, WetCtrl.jSliderHeMinValue * 100,
 				WetCtrl.jSliderHeMaxValue * 100, WetCtrl.jSliderHeInitValue * 100);
 		jslider.setPaintTicks(true);
 		jslider.setPaintLabels(false);
