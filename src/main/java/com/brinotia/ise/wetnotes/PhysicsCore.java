@@ -26,13 +26,13 @@ public class PhysicsCore {
     }
 
     public static double getPressureBar(double pa) {
-        double pressureBar = pa / 100000;
+        double pressureBar = pa / Pa2Bar;
         log.trace("Pa -> Bar " + pa + " -> " + pressureBar);
         return pressureBar;
     }
 
     public static double getPressurePa(double bar) {
-        double pressurePa = bar * 100000;
+        double pressurePa = bar * Pa2Bar;
         log.trace("Bar -> Pa " + bar + " -> " + pressurePa);
         return pressurePa;
     }
@@ -72,7 +72,7 @@ public class PhysicsCore {
     public static double getAirPressureAtElevationPa(double elevationMeters) {
         double d = 1-(0.0065*elevationMeters)/288.15;
         d = Math.pow(d, 5.255);
-        double result = 101325 * d;
+        double result = PaOfATA * d;
         log.debug("Air pressure at elevation "+elevationMeters+" (pa):"+result);
         return result;
     }

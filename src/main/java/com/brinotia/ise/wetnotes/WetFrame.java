@@ -71,7 +71,7 @@ public class WetFrame extends JFrame implements ChangeListener {
 	private JTabbedPane	jTabbedPane;
 
 	public WetFrame(WetNotes wetNotes) throws HeadlessException {
-		super(WetNotes.getTranslation("title") + " " + "1.1.5 Build(VDW) 2016042301");
+		super(WetNotes.getTranslation("title") + " " + WetNotes.strVersion);
 
 		this.wetNotes = wetNotes;
 

@@ -1,5 +1,6 @@
 package com.brinotia.ise.wetnotes.blending;
 
+import com.brinotia.ise.wetnotes.PhysicsCore;
 import com.brinotia.ise.wetnotes.SettingsModel;
 import com.brinotia.ise.wetnotes.WetCtrl;
 import com.brinotia.ise.wetnotes.WetNotes;
@@ -33,7 +34,7 @@ public class BlendingBlock extends WetSimpleBlock {
 
 	private TankBlock tbOrigin;
 	private TankBlock tbTarget;
-	private JTable resultTable = new JTable(new ResultTableModel(6, 13), new BlendingResultColumnModel());
+	private JTable resultTable = new JTable(new ResultTableModel(6, BlendingResultColumnModel.COL_COUNT), new BlendingResultColumnModel());
 
 	private TankModel tmTarget;
 	private TankModel tmOrigin;
@@ -218,7 +219,7 @@ public class BlendingBlock extends WetSimpleBlock {
 
 	private double viewPriceInfo(int rowNumber, BlendingGasModel bgm, Double price, boolean flat) {
 		double sum = getPrice(price, bgm, flat);
-		double unitsFactor = WetNotes.SETTINGS.isMetricSystem() ? 1d : 1.01325d;
+		double unitsFactor = WetNotes.SETTINGS.isMetricSystem() ? 1d : PhysicsCore.BAR_IN_ONE_ATA;
 		if (!flat && !WetNotes.SETTINGS.isMetricSystem()) {
 			price = unitsFactor * WetCtrl.MEASURE.LiterCuft.getAdjustedValueRevert(price);
 		}
@@ -233,7 +234,7 @@ public class BlendingBlock extends WetSimpleBlock {
 		if (flat) {
 			return price;
 		}
-		double unitsFactor = WetNotes.SETTINGS.isMetricSystem() ? 1d : 1.01325d;
+		double unitsFactor = WetNotes.SETTINGS.isMetricSystem() ? 1d : PhysicsCore.BAR_IN_ONE_ATA;
 		if (WetNotes.SETTINGS.isMetricSystem()) {
 			return bgm.getBarLiter() * price;
 		} else {

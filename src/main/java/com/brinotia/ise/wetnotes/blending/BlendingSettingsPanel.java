@@ -3,6 +3,7 @@ package com.brinotia.ise.wetnotes.blending;
 import com.brinotia.gui.WetJFormattedTextField;
 import com.brinotia.i18n.I18nLabel;
 import com.brinotia.ise.wetnotes.GasModeSettingsPanel;
+import com.brinotia.ise.wetnotes.PhysicsCore;
 import com.brinotia.ise.wetnotes.SettingsModel;
 import com.brinotia.ise.wetnotes.WetCtrl;
 import com.brinotia.ise.wetnotes.WetNotes;
@@ -158,7 +159,7 @@ public class BlendingSettingsPanel extends JPanel
 
     private void prices2View()
     {
-        double unitsFactor = WetNotes.SETTINGS.isMetricSystem() ? 1.0 : 1.01325;
+        double unitsFactor = WetNotes.SETTINGS.isMetricSystem() ? 1.0 : PhysicsCore.BAR_IN_ONE_ATA;
         jtfPriceHe.setValue(unitsFactor * WetCtrl.MEASURE.LiterCuft.getAdjustedValueRevert(WetNotes.SETTINGS.getPriceHe()));
         jtfPriceO2.setValue(unitsFactor * WetCtrl.MEASURE.LiterCuft.getAdjustedValueRevert(WetNotes.SETTINGS.getPriceO2()));
         if (!WetNotes.SETTINGS.isFlatPriceTopOFF())
@@ -176,7 +177,7 @@ public class BlendingSettingsPanel extends JPanel
         @Override
         public void propertyChange(PropertyChangeEvent evt)
         {
-            double unitsFactor = WetNotes.SETTINGS.isMetricSystem() ? 1.0 : 1.01325;
+            double unitsFactor = WetNotes.SETTINGS.isMetricSystem() ? 1.0 : PhysicsCore.BAR_IN_ONE_ATA;
             if (evt.getSource() == WetNotes.SETTINGS && "prop_blending_mode".equals(evt.getPropertyName()))
             {
                 jcbFillOrder.setSelectedIndex(WetNotes.SETTINGS.getBlendingMode().ordinal());

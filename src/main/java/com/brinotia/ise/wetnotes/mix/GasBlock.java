@@ -281,11 +281,11 @@ public class GasBlock extends WetSimpleBlock {
 		super.stateChanged(e);
 		Object origin = e.getSource();
 		if (origin == jsfO2) {
-			model.setO2(jsfO2.getValue() / 100D);
+			model.setO2(jsfO2.getValue() / RATIO_MODEL_SCROLLBAR);
 		} else if (origin == jsfHe) {
-			model.setHe(jsfHe.getValue() / 100D);
+			model.setHe(jsfHe.getValue() / RATIO_MODEL_SCROLLBAR);
 		} else if (origin == jsfPressure) {
-			model.setPressure_bar(jsfPressure.getValue() / 100D);
+			model.setPressure_bar(jsfPressure.getValue() / RATIO_MODEL_SCROLLBAR);
 		}
 	}
 

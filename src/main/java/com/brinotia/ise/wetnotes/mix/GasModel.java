@@ -1,5 +1,6 @@
 package com.brinotia.ise.wetnotes.mix;
 
+import com.brinotia.ise.wetnotes.PhysicsCore;
 import com.brinotia.ise.wetnotes.WetModel;
 import com.brinotia.ise.wetnotes.WetNotes;
 import com.brinotia.ise.wetnotes.WetPanel;
@@ -163,7 +164,7 @@ public class GasModel extends WetModel {
 	}
 	
 	public double getVmAtaReferenced_dm3() {
-		return Real_Gas.V_m3(101325.0, 1.0,
+		return Real_Gas.V_m3(PhysicsCore.PaOfATA, 1.0,
 		
 		WetNotes.SETTINGS.getTemperatureK(), eval_a(), eval_b())*1000.0;
 	}

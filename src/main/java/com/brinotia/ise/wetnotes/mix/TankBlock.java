@@ -65,7 +65,7 @@ public class TankBlock extends GasBlock
 		int minAllowedVolume =WetNotes.getIntOption("volume.min" , "0")  * 1000;
 		int maxAllowedVolume = WetNotes.getIntOption("volume.max", "40")  * 1000;
 
-		WetJSlider js = createJSlider(minAllowedVolume, maxAllowedVolume, (int) Math.round(model.getVolume_dm3()*1000));
+		WetJSlider js = createJSlider(minAllowedVolume, maxAllowedVolume, (int) Math.round(model.getVolume_dm3()*RATIO_MODEL_SCROLLBAR_FINE));
 		return js;
 	}
 
@@ -77,7 +77,7 @@ public class TankBlock extends GasBlock
 
 		if (e.getSource() == model) {
 			if ( "volume".equals(e.getPropertyName())) {
-				jsfVolume.setValue((int) Math.round(model.getVolume_dm3()*1000));
+				jsfVolume.setValue((int) Math.round(model.getVolume_dm3()*RATIO_MODEL_SCROLLBAR_FINE));
 				this.model2ViewJtfVolumeOrCapacity();
 			} 
 		} else if (e.getSource() == this.jtfVolumeOrCapacity) {

@@ -1,5 +1,6 @@
 package com.brinotia.ise.wetnotes.mix;
 
+import com.brinotia.ise.wetnotes.PhysicsCore;
 import com.brinotia.ise.wetnotes.WetNotes;
 
 import de.protogerakis.realgas.Real_Gas;
@@ -18,7 +19,7 @@ public class TankModel extends GasModel implements PropertyChangeListener, Clone
     public static final String PROPERTY_MASSE = "prop_masse";
 	public static final String PROPERTY_WORKING_PRESSURE = "prop_working_pressure";
 
-	public static final double STANDARD_WORKING_PRESSURE_3000PSI_BARS = 206.8427184000002;
+	public static final double STANDARD_WORKING_PRESSURE_3000PSI_BARS = 3000 / PhysicsCore.PSI_IN_ONE_BAR;
 
 	private double amount_mol;
 	private double mass_kg;
