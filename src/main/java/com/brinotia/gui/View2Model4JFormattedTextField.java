@@ -19,7 +19,7 @@ abstract public class View2Model4JFormattedTextField implements PropertyChangeLi
     
     static final private String _editValid = "editValid", _value="value";
 
-    private Double modelTextFieldFactor = Double.valueOf(1d);
+    private Double modelTextFieldFactor = 1d;
 
     public View2Model4JFormattedTextField(JFormattedTextField jftf) {
         super();

@@ -34,13 +34,13 @@ abstract public class WetV2MDefaultPropertyChangeListener extends
             JSlider jslider, 
             boolean unitsSwitchable,
             WetCtrl.MEASURE measure) {
-        this(jftf, jslider, Double.valueOf(1.0), Double.valueOf(1.0), unitsSwitchable, measure);
+        this(jftf, jslider, 1.0, 1.0, unitsSwitchable, measure);
     }
 
     public WetV2MDefaultPropertyChangeListener(
             JFormattedTextField jftf,
             JSlider jslider) {
-        this(jftf, jslider, Double.valueOf(1.0), Double.valueOf(1.0), false, null);
+        this(jftf, jslider, 1.0, 1.0, false, null);
     }
     
 

@@ -104,14 +104,12 @@ public class GasCollection extends DefaultComboBoxModel implements IGasModelProv
     public static IGasModelProvider getGasModelProvider(Component component){
         while(component != null){
             if(component instanceof IGasModelProvider){
-                IGasModelProvider gmp = (IGasModelProvider)component;
-                return gmp;
+                return (IGasModelProvider)component;
             }else{
                 if(component instanceof JComboBox){
                     JComboBox jcb = (JComboBox)component;
                     if(jcb.getModel() instanceof IGasModelProvider){
-                        IGasModelProvider gmp = (IGasModelProvider)jcb.getModel();
-                        return gmp;
+                        return (IGasModelProvider)jcb.getModel();
                     }
                 }
             }
@@ -135,8 +133,7 @@ public class GasCollection extends DefaultComboBoxModel implements IGasModelProv
      * @see com.brinotia.ise.wetnotes.IGasModelProvider#provideGasModel()
      */
     public GasModel provideGasModel() {
-        GasModel gasModel = (GasModel) this.getSelectedItem();
-        return gasModel;
+        return (GasModel) this.getSelectedItem();
     }
     ///////END///////implementation of IGasModelProvider
 

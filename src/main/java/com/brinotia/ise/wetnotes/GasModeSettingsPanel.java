@@ -104,7 +104,7 @@ public class GasModeSettingsPanel extends JPanel {
             } else
             if (evt.getSource() == jtfTemperatur) {
                 if (("editValid".equalsIgnoreCase(evt.getPropertyName()))) {
-                    if (!((Boolean) evt.getNewValue()).booleanValue()) {
+                    if (!(Boolean) evt.getNewValue()) {
                         jtfTemperatur.setText(WetPanel.df.format(WetNotes.SETTINGS.getTemperatureC()));
                     }
                 }

@@ -151,8 +151,7 @@ public class WetNotes extends Applet {
 			return fileContents.getInputStream();
 
 		} else if (isApplicationMode()) {
-			FileInputStream fis = new FileInputStream(SETTINGS_FILE_NAME);
-			return fis;
+			return new FileInputStream(SETTINGS_FILE_NAME);
 		} else
 			return null;
 	}
@@ -181,8 +180,7 @@ public class WetNotes extends Applet {
 			}
 			return fileContents.getOutputStream(true);
 		} else if (isApplicationMode()) {
-			FileOutputStream fos = new FileOutputStream(SETTINGS_FILE_NAME);
-			return fos;
+			return new FileOutputStream(SETTINGS_FILE_NAME);
 		} else
 			return null;
 	}
@@ -204,8 +202,7 @@ public class WetNotes extends Applet {
 	}
 
 	public static Color getColorOption(final String strKey, final String defaultColor) {
-		Color c = new Color(getIntOption(strKey, defaultColor));
-		return c;
+		return new Color(getIntOption(strKey, defaultColor));
 	}
 
 	public static int getIntOption(final String strKey, final String defaultInt) {

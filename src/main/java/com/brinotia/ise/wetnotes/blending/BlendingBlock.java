@@ -97,8 +97,8 @@ public class BlendingBlock extends WetSimpleBlock {
 
 		// Enable column headers to be multiline capable:
 		BlendingMultilineHeaderRenderer headerRenderer = new BlendingMultilineHeaderRenderer();
-		for (Enumeration e = resultTable.getColumnModel().getColumns(); e.hasMoreElements();) {
-			((TableColumn) e.nextElement()).setHeaderRenderer(headerRenderer);
+		for (Enumeration<TableColumn> e = resultTable.getColumnModel().getColumns(); e.hasMoreElements();) {
+			e.nextElement().setHeaderRenderer(headerRenderer);
 		}
 		resultTable.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
 		resultTable.getTableHeader().setReorderingAllowed(false);
@@ -188,7 +188,7 @@ public class BlendingBlock extends WetSimpleBlock {
 			int stepNumber, String operation, TankModel tm, TankModel tmPrevios, BlendingGasModel bgm) {
 		ArrayList<String> al = new ArrayList<String>();
 		al.add(String.valueOf(stepNumber));
-		al.add(String.valueOf(operation));
+		al.add(operation);
 		al.add(WetPanel.dfPressure.format(WetCtrl.MEASURE.Pressure.getAdjustedValue(tm.getPressure_bar() - tmPrevios.getPressure_bar())));
 		al.add(WetPanel.dfPressure.format(WetCtrl.MEASURE.Pressure.getAdjustedValue(tm.getPressure_bar())));
 		al.add(tm.getMixString());

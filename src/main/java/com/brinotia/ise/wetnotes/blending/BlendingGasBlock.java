@@ -106,7 +106,7 @@ public class BlendingGasBlock extends GasBlock {
 	}
 
 	private void configurePriceTextField() {
-		jtfGasPrice.addPropertyChangeListener("value", BlendingGasBlock.this);
+		jtfGasPrice.addPropertyChangeListener("value", this);
 		jtfGasPrice.setColumns(5);
 	}
 

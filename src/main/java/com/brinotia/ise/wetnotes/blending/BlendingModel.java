@@ -152,9 +152,6 @@ public class BlendingModel extends WetModel implements PropertyChangeListener {
         double originFiN2 = tankOrigin.getFiN2();
         double targetFiN2 = tankTarget.getFiN2();
 
-        double mixFiHe = topOffGas.getFiHe();
-        double mixFiO2 = topOffGas.getFiO2();
-
         double amountTarget = tankTarget.getAmount_mol();
 
         // N2
@@ -389,8 +386,6 @@ public class BlendingModel extends WetModel implements PropertyChangeListener {
         }
 
         if (evt.getSource() == WetNotes.SETTINGS) {
-            SettingsModel model = WetNotes.SETTINGS;
-
             if ("prop_blending_mode".equals(evt.getPropertyName())) {
 
                 if (evt.getNewValue() == SettingsModel.BlendingMode.He_AutoEAN) {

@@ -364,8 +364,7 @@ public class DivePlannerSettingsBlock extends
 			}
 		} else if (origin instanceof JFormattedTextField) {
 			log.log(Level.FINE, e.getPropertyName() + ": " + e.getNewValue());
-			View2Model4JFormattedTextField v2m = hmJFTF_V2M
-					.get((JFormattedTextField) origin);
+			View2Model4JFormattedTextField v2m = hmJFTF_V2M.get(origin);
 			if (v2m != null)
 				v2m.propertyChange(e);
 		} else if (origin == WetNotes.SETTINGS

@@ -85,8 +85,8 @@ public class TissueSet implements Cloneable {
 	public Tissue getControlTissue(double gradientFactor) {
 		Tissue retVal = tissues[0];
 		for (Tissue tissue : tissues) {
-			if (retVal.getPambTolerance(Double.valueOf(gradientFactor)) < tissue
-					.getPambTolerance(Double.valueOf(gradientFactor))) {
+			if (retVal.getPambTolerance(gradientFactor) < tissue
+					.getPambTolerance(gradientFactor)) {
 				retVal = tissue;
 			}
 		}

@@ -52,8 +52,7 @@ public class EqualizerPanel extends WetPanel implements PrintableTab {
     TankBlock block = new TankBlock(tankModel) {
       @Override
       protected PieValue[] getGasSlices() {
-        PieValue[] slices = new PieValue[0];
-        return slices;
+        return new PieValue[0];
       }
     };
     block.getJsfHe().setVisible(false);

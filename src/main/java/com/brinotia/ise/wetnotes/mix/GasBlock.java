@@ -175,8 +175,7 @@ public class GasBlock extends WetSimpleBlock {
 	protected WetJSlider createJsPressure() {
 		int minAllowedPressure = WetNotes.getIntOption("pressure.min", "0") * 100;
 		int maxAllowedPressure = WetNotes.getIntOption("pressure.max", "300") * 100;
-		WetJSlider js = createJSlider(minAllowedPressure, maxAllowedPressure, (int) Math.round(model.getPressure_bar() * RATIO_MODEL_SCROLLBAR));
-		return js;
+		return createJSlider(minAllowedPressure, maxAllowedPressure, (int) Math.round(model.getPressure_bar() * RATIO_MODEL_SCROLLBAR));
 	}
 
 	@Override

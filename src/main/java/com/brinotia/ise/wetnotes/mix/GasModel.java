@@ -194,8 +194,7 @@ public class GasModel extends WetModel {
 	}
 
 	public String getMixString() {
-		String lName = WetPanel.dfGasComponent.format(getO2()) + " / " + WetPanel.dfGasComponent.format(getHe()) + " / " + WetPanel.dfGasComponent.format(getN2());
-		return lName;
+		return WetPanel.dfGasComponent.format(getO2()) + " / " + WetPanel.dfGasComponent.format(getHe()) + " / " + WetPanel.dfGasComponent.format(getN2());
 	}
 
 	public static final double PASCAL2BAR = 100000.0;

@@ -65,8 +65,7 @@ public class TankBlock extends GasBlock
 		int minAllowedVolume =WetNotes.getIntOption("volume.min" , "0")  * 1000;
 		int maxAllowedVolume = WetNotes.getIntOption("volume.max", "40")  * 1000;
 
-		WetJSlider js = createJSlider(minAllowedVolume, maxAllowedVolume, (int) Math.round(model.getVolume_dm3()*RATIO_MODEL_SCROLLBAR_FINE));
-		return js;
+		return createJSlider(minAllowedVolume, maxAllowedVolume, (int) Math.round(model.getVolume_dm3()*RATIO_MODEL_SCROLLBAR_FINE));
 	}
 
 

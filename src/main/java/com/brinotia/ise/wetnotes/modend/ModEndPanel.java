@@ -402,9 +402,9 @@ public class ModEndPanel extends WetPanel implements PrintableTab {
 			}
 
 			// the depth rows at the minimum and maximum MOD get their own colour
-			if (getStringMinOD().equals((String) o))
+			if (getStringMinOD().equals(o))
 				result = BACKGROUND_MODMIN;
-			else if (getStringMaxOD().equals((String) o))
+			else if (getStringMaxOD().equals(o))
 				result = BACKGROUND_MODMAX;
 			return result;
 		}

@@ -75,7 +75,7 @@ public class PSCRBlock extends WetSimpleBlock {
     }
 
     private void resetItemsOfElevationComboBox() {
-        int step = (WetNotes.SETTINGS.isMetricSystem().booleanValue() ? 100 : 300);
+        int step = WetNotes.SETTINGS.isMetricSystem() ? 100 : 300;
         resetingElevationItems = true;
         jcbElevation.removeAllItems();
 
@@ -345,7 +345,7 @@ public class PSCRBlock extends WetSimpleBlock {
                 model2ViewDumpRatioJTF();
             }
         } else if (origin instanceof JFormattedTextField) {
-            View2Model4JFormattedTextField v2m = hmJFTF_V2M.get((JFormattedTextField) origin);
+            View2Model4JFormattedTextField v2m = hmJFTF_V2M.get(origin);
             if (v2m != null) {
                 v2m.propertyChange(e);
             }

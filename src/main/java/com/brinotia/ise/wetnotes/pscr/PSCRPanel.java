@@ -257,7 +257,7 @@ public class PSCRPanel extends WetPanel implements PrintableTab {
 				df.format(this.model.getPressureAtSurfaceInBar()),
 				String.valueOf(this.model.getVolumeDumpRatio()),
 				df.format(this.model.getkValue()));
-		int depthStep = (WetNotes.SETTINGS.isMetricSystem().booleanValue()) ? 3 : 10;
+		int depthStep = WetNotes.SETTINGS.isMetricSystem() ? 3 : 10;
 		int resultTableRowsCount = (int) Math.ceil((double) (depthMAX - depthMIN) / depthStep) + 1; // +1 proto, aby v tabulce
 																			// vysledku byla vyuzita
 																			// i posledni hloubka
@@ -266,8 +266,8 @@ public class PSCRPanel extends WetPanel implements PrintableTab {
 		int count = 0;
 		for (int d = depthMIN; d < depthMAX; d += depthStep) {
 			// vypocet probiha vzdy v metrech
-			double dMeters = (double) (WetNotes.SETTINGS.isMetricSystem().booleanValue() ? d
-					: WetCtrl.MEASURE.Depth.convert2Metric(d));
+			double dMeters = WetNotes.SETTINGS.isMetricSystem() ? d
+					: WetCtrl.MEASURE.Depth.convert2Metric(d);
 
 			double fO2inContour = model.getEstablishedFiO2(dMeters);
 			if (fO2inContour < 0.0d) {
