@@ -48,13 +48,13 @@ public class WetJFormattedTextField extends JFormattedTextField  implements Focu
         this.configureControl();
     }
 
-    @Override // java.awt.event.FocusListener
+    @Override
     public void focusGained(FocusEvent e) {
         setText(getText());
         selectAll();
     }
 
-    @Override // java.awt.event.FocusListener
+    @Override
     public void focusLost(FocusEvent e) {
     }
 

@@ -46,7 +46,7 @@ public class WetJSlider extends JSlider implements MouseWheelListener{
         configure();
     }
 
-    @Override // java.awt.event.MouseWheelListener
+    @Override
     public void mouseWheelMoved(MouseWheelEvent e) {
         if(e.getScrollType() == MouseWheelEvent.WHEEL_UNIT_SCROLL) {
             int rotation = e.getWheelRotation();
