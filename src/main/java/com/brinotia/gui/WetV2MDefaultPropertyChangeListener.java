@@ -89,8 +89,8 @@ abstract public class WetV2MDefaultPropertyChangeListener extends
         return modelJSliderFactor;
     }
 
-    public void setdSliderModelRatio(Double dSliderModelRatio) {
-        this.modelJSliderFactor = dSliderModelRatio;
+    public void setModelJSliderFactor(Double modelJSliderFactor) {
+        this.modelJSliderFactor = modelJSliderFactor;
     }
 
 }

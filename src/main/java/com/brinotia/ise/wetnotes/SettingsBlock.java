@@ -343,11 +343,11 @@ public class SettingsBlock extends WetSimpleBlock
         return unitsMinPPO2;
     }
 
-    public JLabel getUnitsNarcticEffectO2toN2() {
+    public JLabel getUnitsNarcoticEffectO2toN2() {
         return unitsNarcoticEffectO2toN2;
     }
 
-    public JLabel getUnitsNarcticEffectHetoN2() {
+    public JLabel getUnitsNarcoticEffectHetoN2() {
         return unitsNarcoticEffectHetoN2;
     }
 

@@ -30,7 +30,7 @@ public class BlendingModel extends WetModel implements PropertyChangeListener {
 
     private double totalGasCosts = 0;
 
-    private boolean bleningFound = false;
+    private boolean blendingFound = false;
 
     public static final String PROPERTY_DROPAMOUNT = "prop_DROPAmount";
     public static final String PROPERTY_BLENDINGFOUND = "prop_BlendingFound";
@@ -121,7 +121,7 @@ public class BlendingModel extends WetModel implements PropertyChangeListener {
 
     }
 
-    private void resetBelendingTanks() {
+    private void resetBlendingTanks() {
         copyTank(tankOrigin, blendingTankOriginDrop);
         copyTank(tankOrigin, dropGas);
 
@@ -136,7 +136,7 @@ public class BlendingModel extends WetModel implements PropertyChangeListener {
     }
 
     private boolean findBlendCombinationAutoEAN(double originPressure) {
-        resetBelendingTanks();
+        resetBlendingTanks();
 
         blendingTankOriginDrop.setPressure_bar(originPressure);
         dropGas.setPressure_bar(originPressure);
@@ -200,7 +200,7 @@ public class BlendingModel extends WetModel implements PropertyChangeListener {
     }
 
     private boolean findBlendCombinationNormalMode(double originPressure) {
-        resetBelendingTanks();
+        resetBlendingTanks();
 
         blendingTankOriginDrop.setPressure_bar(originPressure);
         dropGas.setPressure_bar(originPressure);
@@ -331,13 +331,13 @@ public class BlendingModel extends WetModel implements PropertyChangeListener {
     }
 
     public boolean isBlendingFound() {
-        return bleningFound;
+        return blendingFound;
     }
 
     public void setBlendingFound(boolean blendingFound) {
-        boolean oldValue = this.bleningFound;
-        this.bleningFound = blendingFound;
-        propertyChangeSupport.firePropertyChange(PROPERTY_BLENDINGFOUND, oldValue, this.bleningFound);
+        boolean oldValue = this.blendingFound;
+        this.blendingFound = blendingFound;
+        propertyChangeSupport.firePropertyChange(PROPERTY_BLENDINGFOUND, oldValue, this.blendingFound);
     }
 
     public double getTotalGasCosts() {

@@ -165,7 +165,7 @@ public class DecoPlanerSettingsPanel extends WetPanel {
         generalSettingsPanel.add(new InputControls(block.getJftfNarcO2(), block.getJsNarcO2toN2()));
 
         generalSettingsPanel.add(block.getLabelNarcHe());
-        generalSettingsPanel.add(new InputControls(block.getJftfNarcHe(), block.getJsNarchHetoN2()));
+        generalSettingsPanel.add(new InputControls(block.getJftfNarcHe(), block.getJsNarcHetoN2()));
 
         generalSettingsPanel.add(block.getLabelMaxEnd());
         generalSettingsPanel.add(new InputControls(block.getJftfMaxEND(), block.getJsMaxEND()));

@@ -164,7 +164,7 @@ public class DivePlannerSettingsBlock extends
 
 	private WetJSlider jsNarcO2toN2 = createJSlider(narcO2toN2Low, narcO2toN2Hi,
 			narcO2toN2Low);
-	private WetJSlider jsNarchHetoN2 = createJSlider(narcHetoN2Low,
+	private WetJSlider jsNarcHetoN2 = createJSlider(narcHetoN2Low,
 			narcHetoN2Hi, narcHetoN2Low);
 	private WetJSlider jsMaxEND = createJSlider(maxENDLow, maxENDHi, maxENDLow);
 	private WetJSlider jsAvailableGasMaxPPO2 = createJSlider(maxPPO2Low,
@@ -176,7 +176,7 @@ public class DivePlannerSettingsBlock extends
 	private WetJSlider jsO2Consume = createJSlider(o2ConsumeValueLow,
 			o2ConsumeValueHi, o2ConsumeValueHi);
 
-	private WetJSlider[] jsliders = { jsNarcO2toN2, jsNarchHetoN2, jsMaxEND,
+	private WetJSlider[] jsliders = { jsNarcO2toN2, jsNarcHetoN2, jsMaxEND,
 			jsAvailableGasMaxPPO2, jsAvailableGasMinPPO2, jsAMV, jsO2Consume };
 
 	public DivePlannerSettingsBlock(DiveModelSettings model) {
@@ -283,7 +283,7 @@ public class DivePlannerSettingsBlock extends
 	}
 
 	private void model2ViewNarcHetoN2JS() {
-		jsNarchHetoN2
+		jsNarcHetoN2
 				.setValue((int) Math.round(model.getNarcoticEffectHe() * 100d));
 	}
 
@@ -431,7 +431,7 @@ public class DivePlannerSettingsBlock extends
 			}
 		};
 		v2mNarcHe = new WetV2MDefaultPropertyChangeListener(jftfNarcHe,
-				jsNarchHetoN2, 100d, 100d, false, null) {
+				jsNarcHetoN2, 100d, 100d, false, null) {
 			protected void value2Model(Double d) {
 				model.setNarcoticEffectHe(d);
 			}
@@ -479,8 +479,8 @@ public class DivePlannerSettingsBlock extends
 		Object origin = e.getSource();
 		if (origin == jsNarcO2toN2) {
 			model.setNarcoticEffectO2(jsNarcO2toN2.getValue() / 100d);
-		} else if (origin == jsNarchHetoN2) {
-			model.setNarcoticEffectHe(jsNarchHetoN2.getValue() / 100d);
+		} else if (origin == jsNarcHetoN2) {
+			model.setNarcoticEffectHe(jsNarcHetoN2.getValue() / 100d);
 		} else if (origin == jsAMV) {
 			model.setAmv(jsAMV.getValue());
 		} else if (origin == jsO2Consume) {
@@ -650,8 +650,8 @@ public class DivePlannerSettingsBlock extends
 		return jsNarcO2toN2;
 	}
 
-	public WetJSlider getJsNarchHetoN2() {
-		return jsNarchHetoN2;
+	public WetJSlider getJsNarcHetoN2() {
+		return jsNarcHetoN2;
 	}
 
 	public WetJSlider getJsMaxEND() {

@@ -305,10 +305,10 @@ public class ModEndPanel extends WetPanel implements PrintableTab {
 		mixPanel.add(settingsBlock.getUnitsMinPPO2(), c);
 		c.gridx = 4;
 		c.gridy = 6;
-		mixPanel.add(settingsBlock.getUnitsNarcticEffectO2toN2(), c);
+		mixPanel.add(settingsBlock.getUnitsNarcoticEffectO2toN2(), c);
 		c.gridx = 4;
 		c.gridy = 7;
-		mixPanel.add(settingsBlock.getUnitsNarcticEffectHetoN2(), c);
+		mixPanel.add(settingsBlock.getUnitsNarcoticEffectHetoN2(), c);
 		c.gridx = 4;
 		c.gridy = 8;
 		mixPanel.add(settingsBlock.getUnitsMaxEND(), c);
@@ -345,8 +345,8 @@ public class ModEndPanel extends WetPanel implements PrintableTab {
 		JPanel northPanel = new JPanel(new FlowLayout(FlowLayout.LEFT, 3, 3));
 		resultsPanel.add(northPanel, BorderLayout.PAGE_START);
 		northPanel.add(resultText);
-		JScrollPane scrollPane1 = new JScrollPane(resultTable);
-		resultsPanel.add(scrollPane1, BorderLayout.CENTER);
+		JScrollPane scrollPane = new JScrollPane(resultTable);
+		resultsPanel.add(scrollPane, BorderLayout.CENTER);
 	}
 
 	private ResultTableModel resultTableModel = new ResultTableModel();

@@ -172,11 +172,11 @@ public class ResultPanel extends JPanel {
 
 		public void propertyChange(PropertyChangeEvent evt) {
 			if ("units".equals(evt.getPropertyName())) {
-				String deephColumnNameI18n = WetNotes.SETTINGS.isMetricSystem()
+				String depthColumnNameI18n = WetNotes.SETTINGS.isMetricSystem()
 					? "result.table.header[0]"
 					: "result.table.header.imperial[0]"; 
 	             TableColumn column = getColumnModel().getColumn(0);
-	             column.setHeaderValue(WetNotes.getTranslation(deephColumnNameI18n));
+	             column.setHeaderValue(WetNotes.getTranslation(depthColumnNameI18n));
 	             getTableHeader().repaint();
 	        }
 		}
