@@ -72,8 +72,7 @@ public class PSCRPanel extends WetPanel implements PrintableTab {
 		resultPanel = new ResultPanel(this);
 		controlsPanel.setLayout(new BoxLayout(controlsPanel, BoxLayout.PAGE_AXIS));
 
-		JPanel divePanel;
-		divePanel = new JPanel(new SpringLayout());
+		JPanel divePanel = new JPanel(new SpringLayout());
 		divePanel.setBorder(BorderFactory.createTitledBorder(BorderFactory
 				.createTitledBorder(null, WetNotes.RBA.getTranslation("dive"),
 						TitledBorder.DEFAULT_JUSTIFICATION,
@@ -199,8 +198,7 @@ public class PSCRPanel extends WetPanel implements PrintableTab {
 	 */
 	private double getSelectedDepth() {
 		double d;
-		int selectedRow;
-		selectedRow = resultPanel.getResultTable().getSelectedRow();
+		int selectedRow = resultPanel.getResultTable().getSelectedRow();
 		if (selectedRow >= 0) {
 			TableModel model = resultPanel.getResultTable().getModel();
 			Object o = model.getValueAt(selectedRow, 0);
