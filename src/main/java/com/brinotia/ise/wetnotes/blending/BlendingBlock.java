@@ -176,13 +176,11 @@ public class BlendingBlock extends WetSimpleBlock {
 	}
 
 	private static List<String> priceRelevantSettingsProperties = Arrays.asList(
-			new String[]{
-					"prop_topOff_flat_price",
-					"prop_priceHe",
-					"units",
-					"prop_priceO2",
-					"prop_priceTopOFF"
-			});
+			"prop_topOff_flat_price",
+			"prop_priceHe",
+			"units",
+			"prop_priceO2",
+			"prop_priceTopOFF");
 
 	private ArrayList<String> getTableRow(
 			int stepNumber, String operation, TankModel tm, TankModel tmPrevios, BlendingGasModel bgm) {
