@@ -243,8 +243,8 @@ public class BlendingBlock extends WetSimpleBlock {
 	private void resetResultValues() {
 		totalPrice = 0.0;
 		for (int i = 0; i < resultTable.getRowCount(); i++) {
-			for (int k = 0; k < resultTable.getColumnCount(); k++) {
-				resultTable.setValueAt(null, i, k);
+			for (int k = 0; k < resultTable.getModel().getColumnCount(); k++) {
+				resultTable.getModel().setValueAt(null, i, k);
 			}
 		}
 	}

@@ -2,6 +2,7 @@ package com.brinotia.ise.wetnotes.blending;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.brinotia.ise.wetnotes.PhysicsCore;
@@ -68,6 +69,22 @@ public class BlendingBlockTest {
 		assertEquals("[fill up He, fill up O2]", operations().subList(0, 2).toString());
 		WetNotes.SETTINGS.setBlendingMode(BlendingMode.O2_He_TopOff);
 		assertEquals("[fill up O2, fill up He]", operations().subList(0, 2).toString());
+	}
+
+	@Test
+	public void aShorterBlendLeavesNoOldValuesInTheHiddenDetailColumns() {
+		JTable table = block.getResultTable();
+		((BlendingResultColumnModel) table.getColumnModel()).setShowDetails(false);
+		blendTrimix(32, 20);
+		assertEquals(3, operations().size());
+
+		WetNotes.SETTINGS.setBlendingMode(BlendingMode.He_AutoEAN);
+		assertEquals(2, operations().size());
+		for (int row = 2; row < table.getRowCount(); row++) {
+			for (int column : BlendingResultColumnModel.detailsColumns) {
+				assertNull(row + "/" + column, table.getModel().getValueAt(row, column));
+			}
+		}
 	}
 
 	@Test
